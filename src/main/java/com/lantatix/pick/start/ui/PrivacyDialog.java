@@ -32,7 +32,7 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void initViews() {
         TextView tvProvacy = (TextView) findViewById(R.id.dialog_provacy_text);
-        String strTeip = "";
+        String strTeip = getContext().getString(R.string.privacy_tips);
         final SpannableString ss = new SpannableString(strTeip);
 
         //设置部分文字点击事件
@@ -61,8 +61,8 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         };
 
 
-        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor(""));
-        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor(""));
+        ForegroundColorSpan foregroundColorSpan1 = new ForegroundColorSpan(Color.parseColor("#1E88E5"));
+        ForegroundColorSpan foregroundColorSpan2 = new ForegroundColorSpan(Color.parseColor("#1E88E5"));
         ss.setSpan(foregroundColorSpan1, 5, 11, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
         ss.setSpan(foregroundColorSpan2, 12, 18, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);

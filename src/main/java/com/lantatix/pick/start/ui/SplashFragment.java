@@ -17,7 +17,7 @@ import com.lantatix.base.common.dialog.LoadingDialog2;
 import com.lantatix.pick.start.bean.AppConfigBean;
 import com.lantatix.pick.start.model.AppConfigLoader;
 import com.lantatix.scratch.ScratchSDK;
-import com.lantatix.scratch.ad.callback.SplashAdCallback;
+import com.lantatix.scratch.ad.listener.SplashAdCallback;
 import com.lantatix.scratch.ad.tt.AdController;
 import com.lantatix.scratch.common.callback.LoadCallback;
 import com.umeng.analytics.MobclickAgent;
@@ -91,7 +91,7 @@ public class SplashFragment extends BaseFragment {
             }
 
             @Override
-            public boolean isActivityFinishing() {
+            public boolean isFinished() {
                 return activity.isFinishing();
             }
 
@@ -159,7 +159,7 @@ public class SplashFragment extends BaseFragment {
             }
 
             @Override
-            public void onFailure(int code, String msg) {
+            public void onFailed(int code, String msg) {
                 if (isFinishing()) return;
                 // 配置请求失败的情况下，屏蔽广告
                 ConfigManager.getInstance().setAdEnabled(false);

@@ -145,7 +145,7 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
             progressBar.setVisibility(View.VISIBLE);
         }
         //设置WebChromeClient对象
-        chromeHandler = new WebChromeHandler(mainActivity);
+        chromeHandler = new WebChromeHandler(getActivity());
         webView.setWebChromeClient(chromeHandler);
         webView.setWebViewClient(new WebViewHandler(this));
         JsBridge jsBridge = new JsBridge();

@@ -535,7 +535,7 @@ public class AdController {
                 }
             });
             InsertAdDialog dialog = new InsertAdDialog(activity);
-            dialog.setAdView(insertAd.getExpressAdView());
+            dialog.showAdView(insertAd.getExpressAdView());
             // Closing the dialog destroys the ad and reports onAdDismiss. The ad's own dismiss
             // event above may report it as well, so callers should tolerate more than one.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

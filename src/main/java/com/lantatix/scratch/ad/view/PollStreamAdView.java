@@ -133,7 +133,7 @@ public class PollStreamAdView extends FrameLayout {
         }
         AdController.getInstance().loadAdByTypeWithSize(adType, adCodeId, 1, adWidth, adHeight, new AdLoadListener() {
             @Override
-            public void onAdLoaded(List<TTNativeExpressAd> ads) {
+            public void onAdLoad(List<TTNativeExpressAd> ads) {
                 // One ad is requested, and only the first is used, so the list must hold at least
                 // one ad.
                 expressAd = ads.get(0);
@@ -217,7 +217,7 @@ public class PollStreamAdView extends FrameLayout {
             }
 
             @Override
-            public void onAdError(int code, String msg) {
+            public void onError(int code, String msg) {
                 // A failed load retries after the same poll interval.
                 if (pollTime > 0) {
                     start();

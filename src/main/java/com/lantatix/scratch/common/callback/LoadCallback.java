@@ -1,0 +1,7 @@
+package com.lantatix.scratch.common.callback;
+
+public interface LoadCallback {
+    void onSuccess(Object obj);
+
+    void onFailed(int code, String msg);
+}

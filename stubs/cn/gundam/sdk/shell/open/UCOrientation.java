@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the UC game SDK's screen orientation setting (service not rebuilt).
+ */
+package cn.gundam.sdk.shell.open;
+
+public enum UCOrientation {
+    PORTRAIT, LANDSCAPE
+}
