@@ -96,6 +96,7 @@ public class AppStartTest {
 
     @Test
     public void splashGoesAwayWithAdsOffWhenTheConfigServerIsDown() throws Exception {
+        ConfigManager.getInstance().setAdEnabled(true);
         MainActivity activity = launch();
         Fragment splash = activity.getSupportFragmentManager().findFragmentById(R.id.fm_splash);
         assertTrue(Host.runUntil(() -> splash.isHidden()));
