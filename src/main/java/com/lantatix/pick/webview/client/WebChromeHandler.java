@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 /**
  * Opens a chooser on the activity for a page's file input; the activity hands the result back through
- * onActivityResult, which passes the chosen files (null when cancelled) to the page.
+ * onActivityResult, which passes the chosen file (null when cancelled) to the page.
  */
 public class WebChromeHandler extends WebChromeClient {
     public static final int REQUEST_FILE_CHOOSER = 1001;
@@ -29,7 +29,8 @@ public class WebChromeHandler extends WebChromeClient {
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_FILE_CHOOSER && filePathCallback != null) {
-            filePathCallback.onReceiveValue(FileChooserParams.parseResult(resultCode, data));
+            Uri chosen = resultCode == Activity.RESULT_OK && data != null ? data.getData() : null;
+            filePathCallback.onReceiveValue(chosen == null ? null : new Uri[]{chosen});
             filePathCallback = null;
         }
     }
