@@ -2,7 +2,8 @@
  * Stand-in for the UC game SDK (a sign-in and billing service, not rebuilt). It answers each call later on
  * the main looper, never inside the call, by calling the registered receiver's @Subscribe methods:
  * init 1 (2 without game parameters), login 4 with a session id (5 with the reason a test set),
- * pay 8 = unpaid (7 with the order only after a test's own setPaid(true)), exit 15.
+ * pay 8 = unpaid (7 with the order only after a test's own setPaid(true)), exit 15. Login, pay and exit
+ * before a successful init throw AliNotInitException; a null activity throws AliLackActivityException.
  */
 package cn.uc.gamesdk;
 
@@ -74,8 +75,11 @@ public class UCGameSdk {
         }
     }
 
-    public void exit(Activity activity, SDKParams params) throws AliLackActivityException {
+    public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
         requireActivity(activity);
+        if (!initialized) {
+            throw new AliNotInitException();
+        }
         post(15, "exit");
     }
 
