@@ -1,7 +1,7 @@
 /*
- * Stand-in for the ad SDK (an ad service, not rebuilt): a template ad. Render succeeds at once with the
- * slot's size; the view attached to a window fires show; its close button opens the dislike dialog; an
- * interstitial shows in its own dialog, whose closing fires dismiss.
+ * Stand-in for the ad SDK (an ad service, not rebuilt): a template ad. Render succeeds later on the main
+ * looper with the slot's size; the view attached to a window fires show; its close button opens the
+ * dislike dialog; an interstitial shows in its own dialog, whose closing fires dismiss.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 
 import java.util.Arrays;
@@ -18,6 +20,14 @@ public class TTNativeExpressAd {
     private final PlaceholderAdView view;
     private ExpressAdInteractionListener listener;
     private TTDislikeDialogAbstract dislikeDialog;
+    private final Runnable shown = new Runnable() {
+        @Override
+        public void run() {
+            if (listener != null) {
+                listener.onAdShow(view, 0);
+            }
+        }
+    };
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -55,13 +65,12 @@ public class TTNativeExpressAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (listener != null) {
-                    listener.onAdShow(view, 0);
-                }
+                view.post(shown);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                view.removeCallbacks(shown);
             }
         });
     }
@@ -78,11 +87,16 @@ public class TTNativeExpressAd {
     }
 
     public void render() {
-        if (listener != null) {
-            float width = slot.getExpressViewWidth();
-            float height = slot.getExpressViewHeight() > 0 ? slot.getExpressViewHeight() : width / 2;
-            listener.onRenderSuccess(view, width, height);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    float width = slot.getExpressViewWidth();
+                    float height = slot.getExpressViewHeight() > 0 ? slot.getExpressViewHeight() : width / 2;
+                    listener.onRenderSuccess(view, width, height);
+                }
+            }
+        });
     }
 
     public DislikeInfo getDislikeInfo() {

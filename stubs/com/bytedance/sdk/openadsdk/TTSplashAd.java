@@ -10,6 +10,14 @@ import android.view.View;
 public class TTSplashAd {
     private final PlaceholderAdView view;
     private AdInteractionListener listener;
+    private final Runnable shown = new Runnable() {
+        @Override
+        public void run() {
+            if (listener != null) {
+                listener.onAdShow(view, 0);
+            }
+        }
+    };
     private final Runnable timeOver = new Runnable() {
         @Override
         public void run() {
@@ -51,14 +59,13 @@ public class TTSplashAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                if (listener != null) {
-                    listener.onAdShow(view, 0);
-                }
+                view.post(shown);
                 view.postDelayed(timeOver, 3000);
             }
 
             @Override
             public void onViewDetachedFromWindow(View v) {
+                view.removeCallbacks(shown);
                 view.removeCallbacks(timeOver);
             }
         });

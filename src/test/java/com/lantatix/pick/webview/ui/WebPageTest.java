@@ -32,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,7 +41,6 @@ import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RecordingWebView.class)
 public class WebPageTest {
     private static final String CONTINUE = "javascript:continue_game()";
     private ActivityController<MainActivity> main;
@@ -86,6 +84,7 @@ public class WebPageTest {
             ScratchSDK.getInstance().setAdCong(type, "1", "reward-1", "", "", "", "");
             page.scripts.clear();
             bridge().setJsContent("show_reward_video", "");
+            Host.run(Duration.ofMillis(100));
             Dialog interstitial = ShadowDialog.getLatestDialog();
             assertTrue(interstitial.isShowing());
             assertEquals(0, continues());
