@@ -50,10 +50,7 @@ public class UCGameSdk {
     }
 
     public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
-        requireActivity(activity);
-        if (!initialized) {
-            throw new AliNotInitException();
-        }
+        requireReady(activity);
         if (loginError != null) {
             post(5, loginError);
         } else {
@@ -62,10 +59,7 @@ public class UCGameSdk {
     }
 
     public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
-        requireActivity(activity);
-        if (!initialized) {
-            throw new AliNotInitException();
-        }
+        requireReady(activity);
         if (paid) {
             Bundle order = new Bundle();
             order.putString("response", String.valueOf(params));
@@ -76,10 +70,7 @@ public class UCGameSdk {
     }
 
     public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
-        requireActivity(activity);
-        if (!initialized) {
-            throw new AliNotInitException();
-        }
+        requireReady(activity);
         post(15, "exit");
     }
 
@@ -96,6 +87,13 @@ public class UCGameSdk {
     private static void requireActivity(Activity activity) throws AliLackActivityException {
         if (activity == null) {
             throw new AliLackActivityException();
+        }
+    }
+
+    private void requireReady(Activity activity) throws AliLackActivityException, AliNotInitException {
+        requireActivity(activity);
+        if (!initialized) {
+            throw new AliNotInitException();
         }
     }
 

@@ -20,15 +20,6 @@ public class TTNativeExpressAd {
     private final PlaceholderAdView view;
     private ExpressAdInteractionListener listener;
     private TTDislikeDialogAbstract dislikeDialog;
-    private final Runnable shown = new Runnable() {
-        @Override
-        public void run() {
-            if (listener != null) {
-                listener.onAdShow(view, 0);
-            }
-        }
-    };
-
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
 
@@ -45,34 +36,28 @@ public class TTNativeExpressAd {
 
     TTNativeExpressAd(Context context, AdSlot slot) {
         this.slot = slot;
-        view = new PlaceholderAdView(context, "广告 " + slot.getCodeId(), "×");
-        view.label.setOnClickListener(new View.OnClickListener() {
+        view = new PlaceholderAdView(context, "广告 " + slot.getCodeId(), "×") {
             @Override
-            public void onClick(View v) {
+            void onClicked() {
                 if (listener != null) {
-                    listener.onAdClicked(view, 0);
+                    listener.onAdClicked(this, 0);
                 }
             }
-        });
-        view.button.setOnClickListener(new View.OnClickListener() {
+
             @Override
-            public void onClick(View v) {
+            void onShown() {
+                if (listener != null) {
+                    listener.onAdShow(this, 0);
+                }
+            }
+
+            @Override
+            void onButton() {
                 if (dislikeDialog != null) {
                     dislikeDialog.show();
                 }
             }
-        });
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                view.post(shown);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                view.removeCallbacks(shown);
-            }
-        });
+        };
     }
 
     public View getExpressAdView() {

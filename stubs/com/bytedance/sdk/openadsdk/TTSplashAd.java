@@ -1,6 +1,6 @@
 /*
- * Stand-in for the ad SDK (an ad service, not rebuilt): a splash ad. Once its view is attached it fires show,
- * and after 3 s time over unless its skip button was pressed first.
+ * Stand-in for the ad SDK (an ad service, not rebuilt): a splash ad. Once its view is on screen it fires
+ * show, and 3 s later time over unless its skip button was pressed first.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -10,14 +10,6 @@ import android.view.View;
 public class TTSplashAd {
     private final PlaceholderAdView view;
     private AdInteractionListener listener;
-    private final Runnable shown = new Runnable() {
-        @Override
-        public void run() {
-            if (listener != null) {
-                listener.onAdShow(view, 0);
-            }
-        }
-    };
     private final Runnable timeOver = new Runnable() {
         @Override
         public void run() {
@@ -38,37 +30,30 @@ public class TTSplashAd {
     }
 
     TTSplashAd(Context context) {
-        view = new PlaceholderAdView(context, "开屏广告", "跳过");
-        view.label.setOnClickListener(new View.OnClickListener() {
+        view = new PlaceholderAdView(context, "开屏广告", "跳过") {
             @Override
-            public void onClick(View v) {
+            void onClicked() {
                 if (listener != null) {
-                    listener.onAdClicked(view, 0);
+                    listener.onAdClicked(this, 0);
                 }
             }
-        });
-        view.button.setOnClickListener(new View.OnClickListener() {
+
             @Override
-            public void onClick(View v) {
-                view.removeCallbacks(timeOver);
+            void onShown() {
+                if (listener != null) {
+                    listener.onAdShow(this, 0);
+                }
+                postDelayed(timeOver, 3000);
+            }
+
+            @Override
+            void onButton() {
+                removeCallbacks(timeOver);
                 if (listener != null) {
                     listener.onAdSkip();
                 }
             }
-        });
-        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
-            @Override
-            public void onViewAttachedToWindow(View v) {
-                view.post(shown);
-                view.postDelayed(timeOver, 3000);
-            }
-
-            @Override
-            public void onViewDetachedFromWindow(View v) {
-                view.removeCallbacks(shown);
-                view.removeCallbacks(timeOver);
-            }
-        });
+        };
     }
 
     public View getSplashView() {
