@@ -6,7 +6,7 @@ package com.bytedance.sdk.openadsdk;
 public class FilterWord {
     private final String name;
 
-    public FilterWord(String name) {
+    FilterWord(String name) {
         this.name = name;
     }
 

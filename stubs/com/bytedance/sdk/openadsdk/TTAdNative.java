@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TTAdNative {
-    public static final int ERROR_EMPTY_CODE_ID = 40004;
+    private static final int ERROR_EMPTY_CODE_ID = 40004;
 
     private final Context context;
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK (an ad service, not rebuilt): a template ad. Render succeeds later on the main
- * looper with the slot's size; the view attached to a window fires show; its close button opens the
- * dislike dialog; an interstitial shows in its own dialog, whose closing fires dismiss.
+ * looper with the slot's size; the view coming on screen fires show; its close button opens the dislike
+ * dialog; an interstitial shows in its own dialog, whose closing fires dismiss.
  */
 package com.bytedance.sdk.openadsdk;
 
