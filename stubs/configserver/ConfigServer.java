@@ -2,7 +2,8 @@
  * Replacement for the app's config and report server (not to be had here), on NanoHTTPD.
  * GET /config?package_name=P answers the entry of P in the data file (a JSON object of package name to
  * {code, msg, data}); an unknown package gets code 0 and a message. GET /report records its query
- * parameters, which reports() hands back. The app's settings (res/values/settings.xml) point here.
+ * parameters, which reports() hands back. Each answer closes its connection. The app's settings
+ * (res/values/settings.xml) point here.
  */
 package configserver;
 
@@ -50,12 +51,18 @@ public class ConfigServer extends NanoHTTPD {
                 answer.addProperty("code", 0);
                 answer.addProperty("msg", "unknown package: " + packageName);
             }
-            return newFixedLengthResponse(Response.Status.OK, "application/json", answer.toString());
+            return closing(newFixedLengthResponse(Response.Status.OK, "application/json", answer.toString()));
         }
         if ("/report".equals(session.getUri())) {
             reports.add(params);
-            return newFixedLengthResponse(Response.Status.OK, "application/json", "{\"code\":1}");
+            return closing(newFixedLengthResponse(Response.Status.OK, "application/json", "{\"code\":1}"));
         }
         return super.serve(session);
+    }
+
+    // No kept-alive connection may outlive a stopped server and take a later server's requests.
+    private static Response closing(Response response) {
+        response.closeConnection(true);
+        return response;
     }
 }

@@ -57,6 +57,8 @@ public class TestServer extends NanoHTTPD {
                 return status;
             }
         };
-        return newFixedLengthResponse(answer, "application/json", text);
+        Response response = newFixedLengthResponse(answer, "application/json", text);
+        response.closeConnection(true);
+        return response;
     }
 }

@@ -34,7 +34,6 @@ import com.lantatix.scratch.ad.view.InsertAdDialog;
 import com.lantatix.scratch.ad.view.PollStreamAdView;
 import com.lantatix.scratch.ad.view.ThirdBannerAdsView;
 import com.lantatix.scratch.bean.AdConfig;
-import com.lantatix.scratch.common.report.AdReporter;
 import com.lantatix.scratch.utils.AdViewUtils;
 
 import org.junit.After;
@@ -193,7 +192,8 @@ public class AdsTest {
     }
 
     private List<Map<String, String>> reportsOf(String codeId) throws InterruptedException {
-        Host.runUntil(() -> server.reports().stream().anyMatch(r -> codeId.equals(r.get("code_id"))));
+        assertTrue("no report of " + codeId + " arrived",
+                Host.runUntil(() -> server.reports().stream().anyMatch(r -> codeId.equals(r.get("code_id")))));
         List<Map<String, String>> found = new ArrayList<Map<String, String>>();
         server.reports().stream().filter(r -> codeId.equals(r.get("code_id"))).forEach(found::add);
         return found;
@@ -262,17 +262,6 @@ public class AdsTest {
         assertEquals(list("load 1", "show", "dismiss"), recorder.events);
         assertEquals("pos-1", reportsOf("insert-1").get(0).get("position"));
         AdSettings.getInstance().setStyleType("1");
-    }
-
-    @Test
-    public void theReporterSendsEachReportToTheReportServer() throws Exception {
-        ScratchSDK.getInstance().initAds("app-1", "Pick");
-        AdReporter.getInstance().report("1", "3", "banner-9", "2");
-        Map<String, String> report = reportsOf("banner-9").get(0);
-        assertEquals("app-1", report.get("app_id"));
-        assertEquals("1", report.get("action"));
-        assertEquals("3", report.get("ad_type"));
-        assertEquals("2", report.get("position"));
     }
 
     @Test

@@ -131,9 +131,11 @@ public class GameModeTest {
         bridge().playVideoAd("v1");
         assertTrue(Host.runUntil(() -> page.scripts.size() == 3));
         assertEquals("javascript:window.GameSDK.nativeCallback(\"ad_rewardedVideo_onClose\",\"v1\")", page.scripts.get(2));
-        assertTrue(Host.runUntil(() -> !server.reports().isEmpty()));
-        Map<String, String> report = server.reports().get(0);
+        assertTrue("no report of reward-1 arrived",
+                Host.runUntil(() -> server.reports().stream().anyMatch(r -> "reward-1".equals(r.get("code_id")))));
+        Map<String, String> report = server.reports().stream().filter(r -> "reward-1".equals(r.get("code_id"))).findFirst().get();
+        assertEquals("test", report.get("app_id"));
+        assertEquals("1", report.get("action"));
         assertEquals("4", report.get("ad_type"));
-        assertEquals("reward-1", report.get("code_id"));
     }
 }
