@@ -94,6 +94,13 @@ public class HttpEngineTest {
     }
 
     @Test
+    public void eachFetchKeepsItsOwnAddress() throws Exception {
+        e<ApiResponse<Map<String, Object>>> first = client.fetchByUrl(server.url("/first"), ENVELOPE, false);
+        client.fetchByUrl(downUrl(), ENVELOPE, false);
+        assertEquals(1, await(first).getCode());
+    }
+
+    @Test
     public void fetchOnMainDeliversOnTheMainThread() throws Exception {
         ApiResponse<Map<String, Object>> answer = await(client.fetchOnMainByUrl(server.url("/main"), ENVELOPE, map("q", "1"), null));
         assertEquals(map("q", "1"), answer.getData().get("params"));

@@ -259,6 +259,8 @@ public class AdsTest {
         close.performClick();
         Host.run(Duration.ofMillis(100));
         assertFalse(dialog.isShowing());
+        controller.showInsertAd(activity, "pos-2", recorder);
+        assertSame("a closed interstitial shows again", dialog, ShadowDialog.getLatestDialog());
         assertEquals(list("load 1", "show", "dismiss"), recorder.events);
         assertEquals("pos-1", reportsOf("insert-1").get(0).get("position"));
         AdSettings.getInstance().setStyleType("1");
@@ -305,6 +307,11 @@ public class AdsTest {
         assertEquals("1", reportsOf("text-1").get(0).get("ad_type"));
         Host.run(Duration.ofSeconds(5));
         assertNotSame(first, slot.getChildAt(0));
+        assertTrue(Host.runUntil(() -> server.reports().stream().filter(r -> "text-1".equals(r.get("code_id"))).count() == 2));
+        activity.addContentView(first, new ViewGroup.LayoutParams(1, 1));
+        Host.run(Duration.ofMillis(100));
+        Thread.sleep(500);
+        assertEquals("the replaced ad still reports its shows", 2, reportsOf("text-1").size());
 
         poll.stop();
         poll.setAdType("3");

@@ -11,8 +11,9 @@ import com.base.http.model.ApiResponse;
 import com.base.http.net.model.RequestData;
 
 /**
- * Uses a per-call address instead of a fixed one. Each method stores the address in url before
- * delegating, because the base class reads it through getUrl().
+ * Uses a per-call address instead of a fixed one. Each method stores the address in url and
+ * delegates to a client of its own for that address, because the base class reads it through
+ * getUrl() only when the request runs.
  */
 public class ApiClient<T> extends BaseHttpEngine<T> {
 
@@ -33,21 +34,19 @@ public class ApiClient<T> extends BaseHttpEngine<T> {
     }
 
     public e<ApiResponse<T>> fetchByUrlWithHeaders(String url, Type type, Map<String, String> params, Map<String, String> headers) {
-        // This must come before the super call. getUrl() returns whatever address was stored last
-        // when the request actually runs.
         this.url = url;
-        return super.fetchAsync(type, params, headers);
+        return at(url).fetchAsync(type, params, headers);
     }
 
     public e<ApiResponse<T>> fetchOnMainByUrl(String url, Type type, Map<String, String> params, Map<String, String> headers) {
         this.url = url;
-        return super.fetchOnMainThread(type, params, headers);
+        return at(url).fetchOnMainThread(type, params, headers);
     }
 
 
     public e<String> postByUrl(String url, final Map<String, String> params, final MediaType mediaType, final String body) {
         this.url = url;
-        return super.postText(params, mediaType, body);
+        return at(url).postText(params, mediaType, body);
     }
 
     public e<String> postTextByUrl(String url, final MediaType mediaType, final String body) {
@@ -71,7 +70,13 @@ public class ApiClient<T> extends BaseHttpEngine<T> {
 
     public e<T> requestByUrlWithHeaders(String url, Type type, RequestData method, Map<String, String> params, Map<String, String> headers, boolean cacheEnabled) {
         this.url = url;
-        return super.requestAsyncOnMain(type, method, params, headers, cacheEnabled);
+        return at(url).requestAsyncOnMain(type, method, params, headers, cacheEnabled);
+    }
+
+    private ApiClient<T> at(String url) {
+        ApiClient<T> client = new ApiClient<T>();
+        client.url = url;
+        return client;
     }
 
     /**

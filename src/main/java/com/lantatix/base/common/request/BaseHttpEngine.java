@@ -223,8 +223,8 @@ public abstract class BaseHttpEngine<T> {
     }
 
     /**
-     * Blocking call. It returns null on any exception, whether network or Gson, and never throws.
-     * Null params become an empty map before sending.
+     * Blocking call. It returns null on a status other than 200 and on any exception, whether
+     * network or Gson, and never throws. Null params become an empty map before sending.
      */
     public T requestSync(Type type, RequestData method, Map<String, String> params, Map<String, String> header, boolean cacheEnable) {
         T result = null;
@@ -238,7 +238,9 @@ public abstract class BaseHttpEngine<T> {
             HttpResult httpResult = HttpManager.getInstance().executeWithData(getUrl(), method, params, header, cacheEnable);
             // The whole body is deserialized straight into T, with no ApiResponse wrapper, unlike
             // parseResponse.
-            result = new Gson().fromJson(httpResult.body, type);
+            if (200 == httpResult.code) {
+                result = new Gson().fromJson(httpResult.body, type);
+            }
 
         } catch (Exception ex) {
             AppLog.w("BaseEngin", "异常->" + ex);

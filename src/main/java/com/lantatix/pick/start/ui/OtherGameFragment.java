@@ -137,7 +137,6 @@ public class OtherGameFragment extends BaseFragment {
 
         @JavascriptInterface
         public void setAudio(String param) {
-            playAd(param, false);
             Log.d(TAG, "setAudio,");
         }
 
@@ -332,6 +331,7 @@ public class OtherGameFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (insertAdPending == true) {
+            insertAdPending = false;
             loadInteractionAd();
         }
     }

@@ -271,9 +271,9 @@ public class AdController {
     }
 
     public void showRewardVideo(Activity activity, boolean showDownLoadBar) {
-        // With no ad, or a missing or finishing activity, the call returns and the count is left
-        // unchanged.
-        if (rewardVideoAd == null || activity == null || activity.isFinishing()) {
+        // With no cached ad, or a missing or finishing activity, the call returns and the count is
+        // left unchanged.
+        if (rewardVideoAd == null || !hasRewardVideo() || activity == null || activity.isFinishing()) {
             return;
         }
         // Each show takes one off the count and each cached load adds one. hasRewardVideo is true
@@ -499,12 +499,13 @@ public class AdController {
 
     public void showInsertAd(Activity activity, final String posId, final AdLoadListener callback) {
         if (insertAd != null) {
-            insertBufferCount--;
-            String adId = (String) insertAd.getExpressAdView().getTag(R.id.tag_insert_adcode);
-            AdReporter.getInstance().report("1", "2", adId, posId);
             if (activity == null || activity.isFinishing()) {
                 return;
             }
+            insertBufferCount--;
+            String adId = (String) insertAd.getExpressAdView().getTag(R.id.tag_insert_adcode);
+            AdReporter.getInstance().report("1", "2", adId, posId);
+            final TTNativeExpressAd shownAd = insertAd;
             // This replaces the listener set at load time. From here on, show and dismiss events
             // go to the callback passed to this method, not to the loader's.
             insertAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
@@ -536,13 +537,15 @@ public class AdController {
             });
             InsertAdDialog dialog = new InsertAdDialog(activity);
             dialog.showAdView(insertAd.getExpressAdView());
-            // Closing the dialog destroys the ad and reports onAdDismiss. The ad's own dismiss
-            // event above may report it as well, so callers should tolerate more than one.
+            // Closing the dialog destroys the shown ad, clears it unless a newer ad has replaced it,
+            // and reports onAdDismiss. The ad's own dismiss event above may report it as well, so
+            // callers should tolerate more than one.
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    if (insertAd != null) {
-                        insertAd.destroy();
+                    shownAd.destroy();
+                    if (insertAd == shownAd) {
+                        insertAd = null;
                     }
                     if (callback != null) {
                         callback.onAdDismiss();

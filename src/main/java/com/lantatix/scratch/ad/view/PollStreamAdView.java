@@ -135,7 +135,10 @@ public class PollStreamAdView extends FrameLayout {
             @Override
             public void onAdLoad(List<TTNativeExpressAd> ads) {
                 // One ad is requested, and only the first is used, so the list must hold at least
-                // one ad.
+                // one ad. The ad it replaces is freed first.
+                if (expressAd != null) {
+                    expressAd.destroy();
+                }
                 expressAd = ads.get(0);
                 // The SDK wants milliseconds, so 30 s becomes 30000.
                 if ("3".equals(adType) && pollTime > 0) {
@@ -194,6 +197,7 @@ public class PollStreamAdView extends FrameLayout {
                     if (dislikeInfo == null
                             || dislikeInfo.getFilterWords() == null
                             || dislikeInfo.getFilterWords().isEmpty()) {
+                        expressAd.render();
                         return;
                     }
 

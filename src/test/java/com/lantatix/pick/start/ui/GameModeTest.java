@@ -105,6 +105,7 @@ public class GameModeTest {
         bridge().loadVideoAd("v1");
         bridge().playVideoAd("v1");
         bridge().loadInsertAd("i1");
+        bridge().setAudio("a1");
         assertEquals(Arrays.asList(
                 "javascript:window.GameSDK.nativeCallback('ad_rewardedVideo_onLoad','v1')",
                 "javascript:window.GameSDK.nativeCallback(\"ad_onShow\",\"v1\")",
