@@ -33,7 +33,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
 import okhttp3.MediaType;
-import rx.e;
+import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpEngineTest {
@@ -56,10 +56,10 @@ public class HttpEngineTest {
         server.stop();
     }
 
-    private <T> T await(e<T> stream) throws InterruptedException {
+    private <T> T await(Observable<T> stream) throws InterruptedException {
         final AtomicBoolean done = new AtomicBoolean();
         final AtomicReference<T> value = new AtomicReference<T>();
-        stream.k(t -> {
+        stream.subscribe(t -> {
             deliveredOn = Thread.currentThread();
             value.set(t);
             done.set(true);
@@ -95,7 +95,7 @@ public class HttpEngineTest {
 
     @Test
     public void eachFetchKeepsItsOwnAddress() throws Exception {
-        e<ApiResponse<Map<String, Object>>> first = client.fetchByUrl(server.url("/first"), ENVELOPE, false);
+        Observable<ApiResponse<Map<String, Object>>> first = client.fetchByUrl(server.url("/first"), ENVELOPE, false);
         client.fetchByUrl(downUrl(), ENVELOPE, false);
         assertEquals(1, await(first).getCode());
     }

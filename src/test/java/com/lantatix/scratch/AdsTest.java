@@ -52,7 +52,7 @@ import java.util.List;
 import java.util.Map;
 
 import configserver.ConfigServer;
-import rx.e;
+import rx.Observable;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
@@ -353,13 +353,13 @@ public class AdsTest {
     public void requestsEmitOnceOnTheMainThreadWhenTheAdEnds() {
         ScratchSDK.getInstance().setAdCong("1", "1", "reward-2", "", "", "", "");
         List<String> ends = new ArrayList<String>();
-        List<e<String>> requests = Arrays.asList(
+        List<Observable<String>> requests = Arrays.asList(
                 AdRequester.getInstance().requestAd("1", "4", "金币", "1", "1", "0"),
                 AdRequester.getInstance().loadRewardVideo("1", "5", "游戏", "1", "1", "0"),
                 AdRequester.getInstance().requestAd("1", "1", "", "1", "1", "0"),
                 AdPreloader.getInstance().loadAd("insert-2"));
-        for (e<String> request : requests) {
-            request.k(end -> {
+        for (Observable<String> request : requests) {
+            request.subscribe(end -> {
                 assertSame(Looper.getMainLooper(), Looper.myLooper());
                 ends.add(end);
             });

@@ -5,7 +5,7 @@ import java.util.Map;
 
 import okhttp3.MediaType;
 
-import rx.e;
+import rx.Observable;
 
 import com.base.http.model.ApiResponse;
 import com.base.http.net.model.RequestData;
@@ -23,52 +23,52 @@ public class ApiClient<T> extends BaseHttpEngine<T> {
         return new ApiClient();
     }
 
-    public e<ApiResponse<T>> fetchByUrl(String url, Type type, boolean cacheEnabled) {
+    public Observable<ApiResponse<T>> fetchByUrl(String url, Type type, boolean cacheEnabled) {
 
         return fetchByUrlWithHeaders(url, type, null, null);
     }
 
-    public e<ApiResponse<T>> fetchByUrlWithParams(String url, Type type, Map<String, String> params) {
+    public Observable<ApiResponse<T>> fetchByUrlWithParams(String url, Type type, Map<String, String> params) {
 
         return fetchByUrlWithHeaders(url, type, params, null);
     }
 
-    public e<ApiResponse<T>> fetchByUrlWithHeaders(String url, Type type, Map<String, String> params, Map<String, String> headers) {
+    public Observable<ApiResponse<T>> fetchByUrlWithHeaders(String url, Type type, Map<String, String> params, Map<String, String> headers) {
         this.url = url;
         return at(url).fetchAsync(type, params, headers);
     }
 
-    public e<ApiResponse<T>> fetchOnMainByUrl(String url, Type type, Map<String, String> params, Map<String, String> headers) {
+    public Observable<ApiResponse<T>> fetchOnMainByUrl(String url, Type type, Map<String, String> params, Map<String, String> headers) {
         this.url = url;
         return at(url).fetchOnMainThread(type, params, headers);
     }
 
 
-    public e<String> postByUrl(String url, final Map<String, String> params, final MediaType mediaType, final String body) {
+    public Observable<String> postByUrl(String url, final Map<String, String> params, final MediaType mediaType, final String body) {
         this.url = url;
         return at(url).postText(params, mediaType, body);
     }
 
-    public e<String> postTextByUrl(String url, final MediaType mediaType, final String body) {
+    public Observable<String> postTextByUrl(String url, final MediaType mediaType, final String body) {
 
         return postByUrl(url, null, mediaType, body);
     }
 
-    public e<String> postJsonByUrl(String url, final Map<String, String> params, final String body) {
+    public Observable<String> postJsonByUrl(String url, final Map<String, String> params, final String body) {
 
         return postByUrl(url, params, MediaType.parse("application/json; charset=utf-8"), body);
     }
 
-    public e<String> postJsonBodyByUrl(String url, final String body) {
+    public Observable<String> postJsonBodyByUrl(String url, final String body) {
 
         return postByUrl(url, null, MediaType.parse("application/json; charset=utf-8"), body);
     }
 
-    public e<T> requestByUrl(String url, Type type, RequestData method, Map<String, String> params, boolean cacheEnabled) {
+    public Observable<T> requestByUrl(String url, Type type, RequestData method, Map<String, String> params, boolean cacheEnabled) {
         return requestByUrlWithHeaders(url, type, method, params, null, cacheEnabled);
     }
 
-    public e<T> requestByUrlWithHeaders(String url, Type type, RequestData method, Map<String, String> params, Map<String, String> headers, boolean cacheEnabled) {
+    public Observable<T> requestByUrlWithHeaders(String url, Type type, RequestData method, Map<String, String> params, Map<String, String> headers, boolean cacheEnabled) {
         this.url = url;
         return at(url).requestAsyncOnMain(type, method, params, headers, cacheEnabled);
     }

@@ -24,8 +24,9 @@ import okhttp3.MediaType;
 import org.apache.http.conn.ConnectTimeoutException;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
-import rx.functions.o;
+import rx.Observable;
+import rx.functions.Func1;
+import rx.schedulers.Schedulers;
 
 /**
  * Base for HTTP calls against the address from getUrl(). Failures come back as an ApiResponse
@@ -77,18 +78,18 @@ public abstract class BaseHttpEngine<T> {
         }
     }
 
-    public e<ApiResponse<T>> fetchAsync(final Type type, final Map<String, String> params, final Map<String, String> header) {
+    public Observable<ApiResponse<T>> fetchAsync(final Type type, final Map<String, String> params, final Map<String, String> header) {
 
         // The request runs inside this callback, so nothing is sent until the chain is subscribed.
-        return e.Z("")
-                .x(new o<Object, ApiResponse<T>>() {
+        return Observable.just("")
+                .map(new Func1<Object, ApiResponse<T>>() {
                     @Override
                     public ApiResponse<T> call(Object data) {
                         return executeRequest(type, params, header, false);
                     }
                 })
-                .g(rx.c.c.tf())
-                .z(new o<Throwable, ApiResponse<T>>() {
+                .subscribeOn(Schedulers.io())
+                .onErrorReturn(new Func1<Throwable, ApiResponse<T>>() {
                     @Override
                     public ApiResponse<T> call(Throwable error) {
                         AppLog.i("BaseEngin", error.getMessage());
@@ -98,12 +99,12 @@ public abstract class BaseHttpEngine<T> {
     }
 
 
-    public e<ApiResponse<T>> fetchWithParams(Type type, Map<String, String> params, boolean cacheEnable) {
+    public Observable<ApiResponse<T>> fetchWithParams(Type type, Map<String, String> params, boolean cacheEnable) {
 
         return fetchAsync(type, params, null);
     }
 
-    public e<ApiResponse<T>> fetch(Type type, boolean cacheEnable) {
+    public Observable<ApiResponse<T>> fetch(Type type, boolean cacheEnable) {
 
         return fetchWithParams(type, null, cacheEnable);
     }
@@ -151,19 +152,19 @@ public abstract class BaseHttpEngine<T> {
         }
     }
 
-    public e<ApiResponse<T>> fetchOnMainThread(final Type type, final Map<String, String> params, final Map<String, String> header) {
+    public Observable<ApiResponse<T>> fetchOnMainThread(final Type type, final Map<String, String> params, final Map<String, String> header) {
 
-        return e.Z("")
-                .x(new o<Object, ApiResponse<T>>() {
+        return Observable.just("")
+                .map(new Func1<Object, ApiResponse<T>>() {
                     @Override
                     public ApiResponse<T> call(Object data) {
                         // This calls executePlainRequest, not executeRequest.
                         return executePlainRequest(type, params, header);
                     }
                 })
-                .g(rx.c.c.tf())
-                .d(AndroidSchedulers.mainThread())
-                .z(new o<Throwable, ApiResponse<T>>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, ApiResponse<T>>() {
                     @Override
                     public ApiResponse<T> call(Throwable error) {
                         AppLog.i("BaseEngin", error.getMessage());
@@ -176,10 +177,10 @@ public abstract class BaseHttpEngine<T> {
      * Emits the response body as text. It emits "" when post throws or returns null, and null only
      * if a Throwable reaches the handler below.
      */
-    public e<String> postText(final Map<String, String> params, final MediaType mediaType, final String body) {
+    public Observable<String> postText(final Map<String, String> params, final MediaType mediaType, final String body) {
 
-        return e.Z("")
-                .x(new o<Object, String>() {
+        return Observable.just("")
+                .map(new Func1<Object, String>() {
                     @Override
                     public String call(Object data) {
                         String result = "";
@@ -196,9 +197,9 @@ public abstract class BaseHttpEngine<T> {
                         return result;
                     }
                 })
-                .g(rx.c.c.tf())
-                .d(AndroidSchedulers.mainThread())
-                .z(new o<Throwable, String>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, String>() {
                     @Override
                     public String call(Throwable error) {
                         AppLog.i("BaseEngin", error.getMessage());
@@ -207,17 +208,17 @@ public abstract class BaseHttpEngine<T> {
                 });
     }
 
-    public e<String> postBody(final MediaType mediaType, final String body) {
+    public Observable<String> postBody(final MediaType mediaType, final String body) {
 
         return postText(null, mediaType, body);
     }
 
-    public e<String> postJson(final Map<String, String> params, final String body) {
+    public Observable<String> postJson(final Map<String, String> params, final String body) {
 
         return postText(params, MediaType.parse("application/json; charset=utf-8"), body);
     }
 
-    public e<String> postJsonBody(final String body) {
+    public Observable<String> postJsonBody(final String body) {
 
         return postText(null, MediaType.parse("application/json; charset=utf-8"), body);
     }
@@ -249,24 +250,23 @@ public abstract class BaseHttpEngine<T> {
         return result;
     }
 
-    public e<T> requestAsync(final Type type, final RequestData method, final Map<String, String> params, final boolean cacheEnable) {
+    public Observable<T> requestAsync(final Type type, final RequestData method, final Map<String, String> params, final boolean cacheEnable) {
         return requestAsyncOnMain(type, method, params, null, cacheEnable);
     }
 
-    public e<T> requestAsyncOnMain(final Type type, final RequestData method, final Map<String, String> params,
+    public Observable<T> requestAsyncOnMain(final Type type, final RequestData method, final Map<String, String> params,
                                    final Map<String, String> header, final boolean cacheEnable) {
 
-        return e.Z("")
-                .x(new o<String, T>() {
+        return Observable.just("")
+                .map(new Func1<String, T>() {
                     @Override
                     public T call(String t) {
                         return requestSync(type, method, params, header, cacheEnable);
                     }
                 })
-                .g(rx.c.c.tf())
-                .g(rx.c.c.tf())
-                .d(AndroidSchedulers.mainThread())
-                .z(new o<Throwable, T>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .onErrorReturn(new Func1<Throwable, T>() {
                     @Override
                     public T call(Throwable error) {
                         AppLog.i("BaseEngin", error.getMessage());

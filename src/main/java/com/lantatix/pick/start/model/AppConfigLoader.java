@@ -12,7 +12,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import rx.android.schedulers.AndroidSchedulers;
-import rx.l;
+import rx.Subscriber;
 
 /**
  * Fetches the remote app config for this package and reports it to a LoadCallback.
@@ -29,8 +29,8 @@ public class AppConfigLoader {
         ApiClient.create()
                 .fetchByUrlWithParams(AppSettings.getInstance().getConfigUrl(),
                         new TypeToken<ApiResponse<AppConfigBean>>() {
-                        }.getType(), map).d(AndroidSchedulers.mainThread())
-                .d(new l() {
+                        }.getType(), map).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber() {
                     @Override
                     public void onNext(Object o) {
                         // The cast holds because the request above is parsed with the same

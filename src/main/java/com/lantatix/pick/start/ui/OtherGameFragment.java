@@ -270,7 +270,7 @@ public class OtherGameFragment extends BaseFragment {
             }
             return;
         }
-        AdRequester.getInstance().requestAd("1", "4", "", "1", "1", "0").k(new Action1<String>() {
+        AdRequester.getInstance().requestAd("1", "4", "", "1", "1", "0").subscribe(new Action1<String>() {
             @Override
             public void call(String s) {
                 if (isInsert == true) {

@@ -335,7 +335,7 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
             loadJs("continue_game()");
         } else {
             AdPreloader.getInstance().loadAd("YOUR_PRELOAD_AD_CODE_ID")
-                    .k(new Action1<String>() {
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             loadJs("continue_game()");
@@ -447,7 +447,7 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
             loadJs("continue_game()");
         } else {
             AdRequester.getInstance().loadRewardVideo("1", hostAppId, "游戏", "1", "1", "0")
-                    .k(new Action1<String>() {
+                    .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
                             loadJs("continue_game()");

@@ -9,7 +9,7 @@ import com.lantatix.scratch.ad.listener.AdLoadListener;
 import java.util.List;
 
 import rx.Emitter;
-import rx.e;
+import rx.Observable;
 import rx.functions.Action1;
 
 /**
@@ -23,7 +23,7 @@ public class AdPreloader {
         return INSTANCE;
     }
 
-    public e<String> loadAd(final String codeId) {
+    public Observable<String> loadAd(final String codeId) {
         return AdRequester.untilEnded(new Action1<Emitter<String>>() {
             @Override
             public void call(final Emitter<String> emitter) {

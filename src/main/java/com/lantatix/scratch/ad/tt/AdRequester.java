@@ -10,7 +10,6 @@ import com.lantatix.scratch.common.report.AdReporter;
 import rx.Emitter;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
-import rx.e;
 import rx.functions.Action1;
 
 /**
@@ -27,7 +26,7 @@ public class AdRequester {
     /**
      * adType 4 and 5 play a reward video, any other shows an interstitial.
      */
-    public e<String> requestAd(String adSource, String adType, String rewardName, String position,
+    public Observable<String> requestAd(String adSource, String adType, String rewardName, String position,
                                String adCount, String delayedSecond) {
         if ("4".equals(adType) || "5".equals(adType)) {
             return loadRewardVideo(adSource, adType, rewardName, position, adCount, delayedSecond);
@@ -42,7 +41,7 @@ public class AdRequester {
         AdController.getInstance().loadRewardAdSimple(codeId, null);
     }
 
-    public e<String> loadRewardVideo(String adSource, final String adType, final String rewardName,
+    public Observable<String> loadRewardVideo(String adSource, final String adType, final String rewardName,
                                      final String position, String adCount, String delayedSecond) {
         return untilEnded(new Action1<Emitter<String>>() {
             @Override
@@ -99,9 +98,9 @@ public class AdRequester {
         });
     }
 
-    static e<String> untilEnded(Action1<Emitter<String>> start) {
-        return new e<String>(Observable.create(start, Emitter.BackpressureMode.LATEST)
-                .subscribeOn(AndroidSchedulers.mainThread()));
+    static Observable<String> untilEnded(Action1<Emitter<String>> start) {
+        return Observable.create(start, Emitter.BackpressureMode.LATEST)
+                .subscribeOn(AndroidSchedulers.mainThread());
     }
 
     static void end(Emitter<String> emitter, String how) {
