@@ -81,7 +81,7 @@ public class ScratchSDK {
      * adType: 1 and 2 interstitial (styleType "1" square, "2" 2:3), 4 and 5 reward video. The last
      * three codes are the defaults of AdConfig's types 1 (text), 2 (item insert) and 3 (banner).
      */
-    public void setAdCong(String adType, String styleType, String rewardCodeId, String insertCodeId,
+    public void setAdConfig(String adType, String styleType, String rewardCodeId, String insertCodeId,
                           String textCodeId, String itemCodeId, String bannerCodeId) {
         AdCodeManager.getInstance().setCodes(adType, rewardCodeId, insertCodeId, textCodeId, itemCodeId, bannerCodeId);
         AdSettings.getInstance().setStyleType(styleType);

@@ -216,8 +216,8 @@ public class AdsTest {
     public void aSplashAdFillsItsContainerUntilSkippedOrOverAndAPreloadShowsOnce() {
         FrameLayout container = new FrameLayout(activity);
         activity.setContentView(container);
-        controller.loadSplashAd2("", container, recorder);
-        controller.loadSplashAd2("splash-1", container, recorder);
+        controller.loadSplashAd("", container, recorder);
+        controller.loadSplashAd("splash-1", container, recorder);
         assertEquals(1, container.getChildCount());
         Host.run(Duration.ofSeconds(3));
         assertEquals(list("error 4", "show", "time over"), recorder.events);
@@ -228,7 +228,7 @@ public class AdsTest {
         controller.loadSplashAdSimple("splash-1", later);
         assertEquals(0, later.getChildCount());
         controller.showSplashAd(null, recorder);
-        controller.loadSplashAd2("splash-1", later, recorder);
+        controller.loadSplashAd("splash-1", later, recorder);
         View shown = later.getChildAt(0);
         controller.showSplashAd(later, recorder);
         assertSame(shown, later.getChildAt(0));
@@ -300,7 +300,7 @@ public class AdsTest {
 
         poll.setAdCodeID("text-1");
         poll.setPollTime(5);
-        poll.setAd_position("3");
+        poll.setAdPosition("3");
         poll.loadAd();
         Host.run(Duration.ofMillis(100));
         View first = slot.getChildAt(0);
@@ -332,7 +332,7 @@ public class AdsTest {
 
     @Test
     public void aThirdBannerShowsOnePollViewWithTheDefaultCodeAndHidesWithoutASource() {
-        ScratchSDK.getInstance().setAdCong("1", "1", "", "", "", "", "banner-3");
+        ScratchSDK.getInstance().setAdConfig("1", "1", "", "", "", "", "banner-3");
         ThirdBannerAdsView third = new ThirdBannerAdsView(activity);
         activity.setContentView(third);
         ViewGroup banner = third.findViewById(com.lantatix.scratch.R.id.ads_banner_ly);
@@ -351,7 +351,7 @@ public class AdsTest {
 
     @Test
     public void requestsEmitOnceOnTheMainThreadWhenTheAdEnds() {
-        ScratchSDK.getInstance().setAdCong("1", "1", "reward-2", "", "", "", "");
+        ScratchSDK.getInstance().setAdConfig("1", "1", "reward-2", "", "", "", "");
         List<String> ends = new ArrayList<String>();
         List<Observable<String>> requests = Arrays.asList(
                 AdRequester.getInstance().requestAd("1", "4", "金币", "1", "1", "0"),

@@ -43,7 +43,7 @@ public class GameActivity extends TopBaseActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        // Relies on splashFragment, which showSplash assigns only after initSdk2
+                        // Relies on splashFragment, which showSplash assigns only after initSdk
                         // has returned in onCreate.
                         splashFragment.setPrivacyText("初始化失败");
                         Toast.makeText(GameActivity.this, "九游初始化失败", Toast.LENGTH_LONG).show();
@@ -59,7 +59,7 @@ public class GameActivity extends TopBaseActivity {
                     public void run() {
                         Log.i(TAG, "初始化成功");
                         // A successful init starts login through the splash fragment.
-                        splashFragment.login2();
+                        splashFragment.login();
                     }
                 });
             }
@@ -156,9 +156,9 @@ public class GameActivity extends TopBaseActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_game);
-        // Registered before initSdk2 so the init result events have a receiver.
+        // Registered before initSdk so the init result events have a receiver.
         UCGameSdk.defaultSdk().registerSDKEventReceiver(sdkEventReceiver);
-        initSdk2();
+        initSdk();
         showSplash();
     }
 
@@ -178,7 +178,7 @@ public class GameActivity extends TopBaseActivity {
         SplashController.getInstance().setSplashDismissed(true);
     }
 
-    private void initSdk2() {
+    private void initSdk() {
         try {
             UCGameSdk.defaultSdk().initSdk(this, getSdkParams());
         } catch (AliLackActivityException e) {

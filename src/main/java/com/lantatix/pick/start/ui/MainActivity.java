@@ -43,7 +43,7 @@ public class MainActivity extends TopBaseActivity {
     public MainActivity() {
 
         // Same SDK event handling as GameActivity. The handlers use splashFragment, which is
-        // assigned in initViews after initSdk3 has returned.
+        // assigned in initViews after initSdk has returned.
         sdkEventReceiver = new SDKEventReceiver() {
 
             @Subscribe(event = 2)
@@ -64,7 +64,7 @@ public class MainActivity extends TopBaseActivity {
                     @Override
                     public void run() {
                         Log.i(TAG, "初始化成功");
-                        splashFragment.login2();
+                        splashFragment.login();
                     }
                 });
             }
@@ -174,9 +174,9 @@ public class MainActivity extends TopBaseActivity {
                 e.printStackTrace();
             }
         }
-        // Registered before initSdk3 so the init events have a receiver.
+        // Registered before initSdk so the init events have a receiver.
         UCGameSdk.defaultSdk().registerSDKEventReceiver(sdkEventReceiver);
-        initSdk3();
+        initSdk();
         initViews();
     }
 
@@ -210,7 +210,7 @@ public class MainActivity extends TopBaseActivity {
         webFragment.onCloseRequested();
     }
 
-    private void initSdk3() {
+    private void initSdk() {
         try {
             UCGameSdk.defaultSdk().initSdk(this, getSdkParams());
         } catch (AliLackActivityException e) {

@@ -100,7 +100,7 @@ public class OtherGameFragment extends BaseFragment {
         @JavascriptInterface
         public void loadInsertAd(String param) {
             Log.d(TAG, "loadInsertAd,params:" + param);
-            loadInsertAd2(param);
+            OtherGameFragment.this.loadInsertAd(param);
         }
 
         @JavascriptInterface
@@ -157,7 +157,7 @@ public class OtherGameFragment extends BaseFragment {
         bannerView.setAdHeight(AppUtils.getScreenHeight() * 10 / 64);
         bannerView.setPollTime(30);
         bannerView.setCanClose(true);
-        bannerView.setAd_position("2");
+        bannerView.setAdPosition("2");
         bannerView.loadAd();
     }
 
@@ -298,7 +298,7 @@ public class OtherGameFragment extends BaseFragment {
         });
     }
 
-    public void loadInsertAd2(final String ad) {
+    public void loadInsertAd(final String ad) {
         if (!ConfigManager.getInstance().isAdEnabled()) {
             return;
         }

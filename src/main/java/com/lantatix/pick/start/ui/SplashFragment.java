@@ -79,7 +79,7 @@ public class SplashFragment extends BaseFragment {
      * 加载开屏广告
      */
     private void loadSplashAd() {
-        AdController.getInstance().loadSplashAd2("", adContainer, new SplashAdCallback() {
+        AdController.getInstance().loadSplashAd("", adContainer, new SplashAdCallback() {
             @Override
             public void onAdShow() {
 
@@ -126,7 +126,7 @@ public class SplashFragment extends BaseFragment {
         });
     }
 
-    public void login2() {
+    public void login() {
         try {
             UCGameSdk.defaultSdk().login(getActivity(), null);
         } catch (AliLackActivityException e) {
@@ -148,7 +148,7 @@ public class SplashFragment extends BaseFragment {
                 if (enableAd) {
                     // 初始化广告sdk
                     ScratchSDK.getInstance().initAds("test", "");
-                    ScratchSDK.getInstance().setAdCong("", "", "",
+                    ScratchSDK.getInstance().setAdConfig("", "", "",
                             "", "", "", "");
 
                     loadSplashAd();

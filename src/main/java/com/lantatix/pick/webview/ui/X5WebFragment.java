@@ -437,7 +437,7 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
         view.setPollTime(30);
         //设置可关闭
         view.setCanClose(true);
-        view.setAd_position("2");
+        view.setAdPosition("2");
         view.loadAd();
 
     }

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The ad code ids and the ad type that ScratchSDK.setAdCong gave.
+ * The ad code ids and the ad type that ScratchSDK.setAdConfig gave.
  */
 public class AdCodeManager {
     private static final AdCodeManager INSTANCE = new AdCodeManager();

@@ -292,10 +292,10 @@ public class AdController {
     }
 
     public void loadSplashAdSimple(String codeId, ViewGroup container) {
-        loadSplashAd2(codeId, container, null);
+        loadSplashAd(codeId, container, null);
     }
 
-    public void loadSplashAd2(final String codeId, final ViewGroup container, final SplashAdCallback callback) {
+    public void loadSplashAd(final String codeId, final ViewGroup container, final SplashAdCallback callback) {
         if (TextUtils.isEmpty(codeId)) {
             if (callback != null) {
                 callback.onError(4, "无效的广告位ID");
@@ -340,7 +340,7 @@ public class AdController {
                         return;
                     }
                     // With a null callback, showSplashAd returns early and this ad stays stored.
-                    // loadSplashAdSimple therefore acts as a preload that a later loadSplashAd2
+                    // loadSplashAdSimple therefore acts as a preload that a later loadSplashAd
                     // call with a callback can display.
                     splashAd = ttSplashAd;
                     showSplashAd(container, callback);
@@ -764,7 +764,7 @@ public class AdController {
         this.bannerLoading = bannerLoading;
     }
 
-    public void loadBannerExpressAd2(String codeId, float contentWidth, float contentHeight, final ExpressAdCallback callback) {
+    public void loadBannerExpressAd(String codeId, float contentWidth, float contentHeight, final ExpressAdCallback callback) {
         if (TextUtils.isEmpty(codeId)) {
             if (callback != null) {
                 callback.onError(4, "无效的广告位ID");
@@ -1075,7 +1075,7 @@ public class AdController {
         } else if ("2".equals(codeType)) {
             loadItemInsertAdSized(codeId, adCount, width, callback);
         } else if ("3".equals(codeType)) {
-            loadBannerExpressAd2(codeId, width, height, callback);
+            loadBannerExpressAd(codeId, width, height, callback);
         }
     }
 

@@ -45,7 +45,7 @@ public class PollStreamAdView extends FrameLayout {
      * it for all. The value is in seconds; 0 or less turns polling off.
      */
     private static int pollTime = 30;
-    private String ad_position;
+    private String adPosition;
     private ShapeTextView titleView;
     private TTNativeExpressAd expressAd;
     private boolean showTitle;
@@ -112,11 +112,11 @@ public class PollStreamAdView extends FrameLayout {
         this.canClose = canClose;
     }
 
-    public void setAd_position(String ad_position) {
-        this.ad_position = ad_position;
+    public void setAdPosition(String adPosition) {
+        this.adPosition = adPosition;
     }
 
-    public ShapeTextView getmTitleView() {
+    public ShapeTextView getTitleView() {
         return titleView;
     }
 
@@ -155,7 +155,7 @@ public class PollStreamAdView extends FrameLayout {
 
                     @Override
                     public void onAdShow(View view, int type) {
-                        AdReporter.getInstance().report("1", adType, adCodeId, ad_position);
+                        AdReporter.getInstance().report("1", adType, adCodeId, adPosition);
                     }
 
                     @Override

@@ -103,7 +103,7 @@ public class ThirdBannerAdsView extends LinearLayout {
         pollAdView.setAdCodeID(defaultCode);
         pollAdView.setAdWidth(width);
         pollAdView.setAdHeight(0);
-        pollAdView.setAd_position(adPosition);
+        pollAdView.setAdPosition(adPosition);
         // delayed_second becomes the poll interval. That interval is static, so it applies to
         // every PollStreamAdView.
         pollAdView.setPollTime(AdViewUtils.parseInt(adConfig.getDelayed_second()));

@@ -124,7 +124,7 @@ public class GameModeTest {
     public void withAdsOnTheVideoPlaysBeforeTheBridgeAnswers() throws Exception {
         startGame(true);
         assertTrue(ShadowLog.getLogsForTag(PollStreamAdView.class.getName()).get(0).msg.startsWith("loadAd-->mAdType:3"));
-        ScratchSDK.getInstance().setAdCong("4", "1", "reward-1", "", "", "", "");
+        ScratchSDK.getInstance().setAdConfig("4", "1", "reward-1", "", "", "", "");
         bridge().loadVideoAd("v1");
         assertTrue(AdController.getInstance().hasRewardVideo());
 

@@ -80,8 +80,8 @@ public class GameSdkTest {
             assertEquals("九游初始化失败", ShadowToast.getTextOfLatestToast());
 
             // login before init, and login from a splash with no activity: the SDK throws, the splash catches
-            splash(activity).login2();
-            new SplashFragment().login2();
+            splash(activity).login();
+            new SplashFragment().login();
         }
     }
 

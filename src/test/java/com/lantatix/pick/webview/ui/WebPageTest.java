@@ -73,7 +73,7 @@ public class WebPageTest {
     public void showRewardVideoEndsInExactlyOneContinueGameForEachAdType() throws Exception {
         start();
         for (String type : new String[]{"1", "2", "4", "5"}) {
-            ScratchSDK.getInstance().setAdCong(type, "1", "reward-1", "", "", "", "");
+            ScratchSDK.getInstance().setAdConfig(type, "1", "reward-1", "", "", "", "");
             page.scripts.clear();
             bridge().setJsContent("show_reward_video", "");
             assertEquals("ads off, type " + type, Collections.singletonList(CONTINUE), page.scripts);
@@ -81,7 +81,7 @@ public class WebPageTest {
 
         ConfigManager.getInstance().setAdEnabled(true);
         for (String type : new String[]{"1", "2"}) {
-            ScratchSDK.getInstance().setAdCong(type, "1", "reward-1", "", "", "", "");
+            ScratchSDK.getInstance().setAdConfig(type, "1", "reward-1", "", "", "", "");
             page.scripts.clear();
             bridge().setJsContent("show_reward_video", "");
             Host.run(Duration.ofMillis(100));
@@ -93,7 +93,7 @@ public class WebPageTest {
             assertEquals("interstitial, type " + type, 1, continues());
         }
         for (String type : new String[]{"4", "5"}) {
-            ScratchSDK.getInstance().setAdCong(type, "1", "reward-1", "", "", "", "");
+            ScratchSDK.getInstance().setAdConfig(type, "1", "reward-1", "", "", "", "");
             page.scripts.clear();
             bridge().setJsContent("show_reward_video", "");
             assertTrue(Host.runUntil(() -> continues() > 0));
