@@ -178,11 +178,11 @@ public class OtherGameFragment extends BaseFragment {
                 .setAdCount(1);
         builder.setExpressViewAcceptedSize(expressViewWidth, expressViewHeight);
 
-        int weight = 640, height = 320;
-        builder.setImageAcceptedSize(weight, height);
+        int width = 640, height = 320;
+        builder.setImageAcceptedSize(width, height);
 
-        TTAdNative tADNative = AdController.getInstance().getAdNative();
-        tADNative.loadInteractionExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
+        TTAdNative adNative = AdController.getInstance().getAdNative();
+        adNative.loadInteractionExpressAd(builder.build(), new TTAdNative.NativeExpressAdListener() {
             private TTNativeExpressAd expressAd;
 
             @Override

@@ -31,9 +31,9 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     public void initViews() {
-        TextView tvProvacy = (TextView) findViewById(R.id.dialog_provacy_text);
-        String strTeip = getContext().getString(R.string.privacy_tips);
-        final SpannableString ss = new SpannableString(strTeip);
+        TextView tvPrivacy = findViewById(R.id.dialog_provacy_text);
+        String strTips = getContext().getString(R.string.privacy_tips);
+        final SpannableString ss = new SpannableString(strTips);
 
         //设置部分文字点击事件
         ClickableSpan clickableSpan1 = new ClickableSpan() {
@@ -71,8 +71,8 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         ss.setSpan(clickableSpan2, 12, 18, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
 
 
-        tvProvacy.setMovementMethod(LinkMovementMethod.getInstance());
-        tvProvacy.setText(ss);
+        tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
+        tvPrivacy.setText(ss);
 
         findViewById(R.id.btn_submit).setOnClickListener(this);
         findViewById(R.id.btn_cancel).setOnClickListener(this);
@@ -82,8 +82,8 @@ public class PrivacyDialog extends BaseDialog implements View.OnClickListener {
         findViewById(R.id.btn_cancel).setVisibility(View.GONE);
         findViewById(R.id.btn_line).setVisibility(View.GONE);
         findViewById(R.id.dialog_provacy_tips).setVisibility(View.GONE);
-        TextView tvSbmit = ((TextView) findViewById(R.id.btn_submit));
-        tvSbmit.setText("");
+        TextView tvSubmit = findViewById(R.id.btn_submit);
+        tvSubmit.setText("");
         return this;
     }
 

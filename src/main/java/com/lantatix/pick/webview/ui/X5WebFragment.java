@@ -160,8 +160,8 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
                 try {
                     // Downloads are handed to an external app. The catch covers no matching
                     // activity (ActivityNotFoundException is a RuntimeException) and a null URL.
-                    Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    Intent intent = new Intent(Intent.ACTION_VIEW);
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setData(Uri.parse(url));
                     startActivity(intent);
                 } catch (RuntimeException e) {
@@ -232,7 +232,7 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
                 mProgress += 5;
                 progressBar.setProgress(mProgress);
                 if (mProgress >= completeProgress) {
-                    progressBar.setProgress(100);
+                    progressBar.setProgress(completeProgress);
                     progressBar.setVisibility(View.INVISIBLE);
                     progressBar.removeCallbacks(progressRunnable);
                 } else {
@@ -248,9 +248,9 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
     }
 
     @Override
-    public void onActivityResult(int i, int i1, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (chromeHandler != null) {
-            chromeHandler.onActivityResult(i, i1, intent);
+            chromeHandler.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -364,8 +364,8 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
                 private TTNativeExpressAd ttAd;
 
                 @Override
-                public void onError(int i, String s) {
-                    AdLog.d(TAG, "onError-->code:" + i + ",message:" + s);
+                public void onError(int code, String message) {
+                    AdLog.d(TAG, "onError-->code:" + code + ",message:" + message);
                     // The banner is reloaded after every interstitial outcome, not only at
                     // startup.
                     showBannerAd();
@@ -381,15 +381,15 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
                         ttAd = ads.get(0);
                         ttAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                             @Override
-                            public void onAdClicked(View view, int i) {
+                            public void onAdClicked(View view, int type) {
                             }
 
                             @Override
-                            public void onAdShow(View view, int i) {
+                            public void onAdShow(View view, int type) {
                             }
 
                             @Override
-                            public void onRenderFail(View view, String s, int i) {
+                            public void onRenderFail(View view, String msg, int code) {
                                 loadJs("continue_game()");
                                 showBannerAd();
                             }
@@ -401,7 +401,7 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
                             }
 
                             @Override
-                            public void onRenderSuccess(View view, float v, float v1) {
+                            public void onRenderSuccess(View view, float width, float height) {
                                 if (!isFinishing() && ttAd != null) {
                                     ttAd.showInteractionExpressAd(getActivity());
                                 } else {
@@ -442,11 +442,11 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
 
     }
 
-    private void showRewardAd(final String hostAppId) {
+    private void showRewardAd(final String adType) {
         if (!ConfigManager.getInstance().isAdEnabled()) {
             loadJs("continue_game()");
         } else {
-            AdRequester.getInstance().loadRewardVideo("1", hostAppId, "游戏", "1", "1", "0")
+            AdRequester.getInstance().loadRewardVideo("1", adType, "游戏", "1", "1", "0")
                     .subscribe(new Action1<String>() {
                         @Override
                         public void call(String s) {
@@ -456,14 +456,14 @@ public class X5WebFragment extends BaseFragment implements JsBridge.Callback, We
         }
     }
 
-    private void showExitDialog(String title) {
+    private void showExitDialog(String message) {
         if (getActivity() != null && !getActivity().isFinishing()) {
             AlertDialogBuilder builder = new AlertDialogBuilder(getActivity());
             builder.setTitleAndButtons("温馨提示", "确认", "");
             // Not cancelable and not dismissable by an outside touch, so the only way out is
             // confirming, which finishes.
-            builder.setMessage(title, 3)
-                    .setCloseVisibility(8)
+            builder.setMessage(message, 3)
+                    .setCloseVisibility(View.GONE)
                     .setCancelable(false)
                     .setCanceledOnTouchOutside(false)
                     .setListener(new AlertDialogBuilder.MessageDialogListener() {

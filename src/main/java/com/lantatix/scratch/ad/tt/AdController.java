@@ -136,10 +136,10 @@ public class AdController {
         AdLog.debug(TAG, "startLoadRewardAD-->startLoadAD-->codeid:" + codeId + ",rewardName:" + rewardName + ",mBufferCount:" + rewardBufferCount);
         getAdNative().loadRewardVideoAd(buildRewardSlot(codeId, rewardName), new TTAdNative.RewardVideoAdListener() {
             @Override
-            public void onError(int i, String s) {
-                AdLog.debug(TAG, "startLoadRewardAD-->onError->code:" + i + ",message:" + s);
+            public void onError(int code, String message) {
+                AdLog.debug(TAG, "startLoadRewardAD-->onError->code:" + code + ",message:" + message);
                 if (rewardCallback != null) {
-                    rewardCallback.onError(i, s);
+                    rewardCallback.onError(code, message);
                 }
             }
 
@@ -195,11 +195,11 @@ public class AdController {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+                    public void onRewardVerify(boolean verified, int amount, String name, int errorCode, String errorMsg) {
                         if (rewardCallback != null) {
                             // Only the verify flag, amount and name are forwarded. The two
                             // trailing arguments are dropped.
-                            rewardCallback.onRewardVerify(b, i, s);
+                            rewardCallback.onRewardVerify(verified, amount, name);
                         }
                     }
 
@@ -369,7 +369,7 @@ public class AdController {
         container.addView(splashView);
         splashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 AdLog.debug(TAG, "startLoadSplashAD-->onAdClicked");
                 if (callback != null) {
                     callback.onAdClicked();
@@ -377,7 +377,7 @@ public class AdController {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
                 AdLog.debug(TAG, "startLoadSplashAD-->onAdShow");
                 if (callback != null) {
                     callback.onAdShow();
@@ -436,12 +436,12 @@ public class AdController {
                     insertBufferCount++;
                     insertAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                         @Override
-                        public void onAdClicked(View view, int i) {
+                        public void onAdClicked(View view, int type) {
                             AdLog.debug(TAG, "onNativeExpressAdLoad-->onAdClicked-->");
                         }
 
                         @Override
-                        public void onAdShow(View view, int i) {
+                        public void onAdShow(View view, int type) {
                             AdLog.debug(TAG, "onNativeExpressAdLoad-->onAdShow--> listener: " + callback);
                             if (callback != null) {
                                 callback.onAdShow(view);
@@ -449,12 +449,12 @@ public class AdController {
                         }
 
                         @Override
-                        public void onRenderFail(View view, String s, int i) {
+                        public void onRenderFail(View view, String msg, int code) {
                             AdLog.debug(TAG, "onNativeExpressAdLoad-->onRenderFail-->");
                         }
 
                         @Override
-                        public void onRenderSuccess(View view, float v, float v1) {
+                        public void onRenderSuccess(View view, float width, float height) {
                             AdLog.debug(TAG, "onNativeExpressAdLoad-->onRenderSuccess-->");
                         }
 
@@ -510,22 +510,22 @@ public class AdController {
             // go to the callback passed to this method, not to the loader's.
             insertAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
                 }
 
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                     if (callback != null) {
                         callback.onAdShow(view);
                     }
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
+                public void onRenderFail(View view, String msg, int code) {
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                 }
 
                 @Override
@@ -647,8 +647,7 @@ public class AdController {
         // The callback is replaced even when null. That silences events from a full-screen ad
         // loaded earlier.
         fullScreenCallback = callback;
-        TTAdNative mTTAdNative = getAdNative();
-        mTTAdNative.loadFullScreenVideoAd(buildFullScreenSlot(codeId), new TTAdNative.FullScreenVideoAdListener() {
+        getAdNative().loadFullScreenVideoAd(buildFullScreenSlot(codeId), new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 AdLog.info(TAG, "FullVideoAd codeId:" + codeId + " onError code:" + code + " messege:" + message);
@@ -943,10 +942,10 @@ public class AdController {
             this.callback = callback;
             getAdNative().loadDrawFeedAd(slot, new TTAdNative.DrawFeedAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    AdLog.debug(TAG, "DrawVideoNativeAD-->onError-->code:" + i + ",message:" + s);
+                public void onError(int code, String message) {
+                    AdLog.debug(TAG, "DrawVideoNativeAD-->onError-->code:" + code + ",message:" + message);
                     if (callback != null) {
-                        callback.onError(i, s);
+                        callback.onError(code, message);
                     }
                 }
 
@@ -1007,10 +1006,10 @@ public class AdController {
             this.callback = callback;
             getAdNative().loadExpressDrawFeedAd(slot, new TTAdNative.NativeExpressAdListener() {
                 @Override
-                public void onError(int i, String s) {
-                    AdLog.debug(TAG, "DrawVideoExpressAD-->onError-->code:" + i + ",message:" + s);
+                public void onError(int code, String message) {
+                    AdLog.debug(TAG, "DrawVideoExpressAD-->onError-->code:" + code + ",message:" + message);
                     if (callback != null) {
-                        callback.onError(i, s);
+                        callback.onError(code, message);
                     }
                 }
 
@@ -1024,7 +1023,6 @@ public class AdController {
                         return;
                     }
                     AdLog.debug(TAG, "DrawVideoExpressAD-->onDrawFeedAdLoad-->");
-                    TTNativeExpressAd ad = list.get(0);
                     if (callback != null) {
                         // Unlike the native draw loader, the whole list is handed to the callback.
                         callback.onAdLoad(list);
@@ -1137,10 +1135,9 @@ public class AdController {
                     if (callback != null) {
                         callback.onAdLoad(list);
                     } else {
-                        TTNativeExpressAd ad = list.get(0);
                         // With no callback, the first ad goes to bannerAd. With a callback, the
                         // whole list is handed over and nothing is kept here.
-                        bannerAd = ad;
+                        bannerAd = list.get(0);
                     }
                 }
             });

@@ -122,8 +122,8 @@ public class InsertAdDialog extends BaseDialog {
         // exactly 3000 would show 2 after the slightest delay.
         countDownTimer = new CountDownTimer(3500, 1000) {
             @Override
-            public void onTick(long l) {
-                timeDownText.setText(String.format(Locale.CHINESE, "%d秒", l / 1000));
+            public void onTick(long millisUntilFinished) {
+                timeDownText.setText(String.format(Locale.CHINESE, "%d秒", millisUntilFinished / 1000));
             }
 
             @Override

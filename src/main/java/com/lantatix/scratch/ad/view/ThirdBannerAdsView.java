@@ -99,8 +99,8 @@ public class ThirdBannerAdsView extends LinearLayout {
         pollAdView.setAdType(adConfig.getAd_type());
         String adCode = adConfig.getAd_code();
         // An empty ad code falls back to the default code for the ad type.
-        String defaultCode = TextUtils.isEmpty(adCode) ? AdCodeManager.getInstance().getDefaultAdCode(adConfig.getAd_type()) : adCode;
-        pollAdView.setAdCodeID(defaultCode);
+        String codeId = TextUtils.isEmpty(adCode) ? AdCodeManager.getInstance().getDefaultAdCode(adConfig.getAd_type()) : adCode;
+        pollAdView.setAdCodeID(codeId);
         pollAdView.setAdWidth(width);
         pollAdView.setAdHeight(0);
         pollAdView.setAdPosition(adPosition);
