@@ -408,14 +408,14 @@ public class AdController {
         splashAd = null;
     }
 
-    public void loadInsertAd(final String codeId, String codeName, final AdLoadListener callback) {
+    public void loadInsertAd(final String codeId, String codeSize, final AdLoadListener callback) {
         if (TextUtils.isEmpty(codeId)) {
             if (callback != null) {
                 callback.onError(4, "无效的广告位ID");
             }
             return;
         }
-        getAdNative().loadInteractionExpressAd(buildInsertSlot(codeId, codeName), new TTAdNative.NativeExpressAdListener() {
+        getAdNative().loadInteractionExpressAd(buildInsertSlot(codeId, codeSize), new TTAdNative.NativeExpressAdListener() {
 
             @Override
             public void onError(int code, String message) {
